@@ -1,0 +1,8 @@
+package com.peltetra.framework;
+
+/**
+ * The game's own player info, handed to InterfaceUser.setGameUserInfo.
+ */
+public class GameUserInfo
+{
+}
