@@ -42,7 +42,7 @@ public class PayServer
       return;
     Hashtable<String, String> info = Wrapper.getDeveloperInfo();
     String serverName = info.get("SDKServerName");
-    URL orderUrl = new URL(info.get(serverName + "_r_order_url"));
+    URL orderUrl = new URL(Wrapper.getSDKParm_r_order_url(serverName));
     URL payUrl = new URL(info.get(serverName + "_r_pay_url"));
     mServer = HttpServer.create(new InetSocketAddress(orderUrl.getHost(), orderUrl.getPort()), 0);
     mServer.createContext(orderUrl.getPath(), new HttpHandler() {
