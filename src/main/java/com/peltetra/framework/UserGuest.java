@@ -146,14 +146,15 @@ public class UserGuest
   }
 
   /**
-   * Only the stored id is removed. userid and mIslogin keep their values, and the next login
-   * creates a new UUID.
+   * The stored id is removed and the guest is logged out; the next login creates a new UUID.
    */
   public void logout()
   {
     SharedPreferences.Editor edit = this.share.edit();
     edit.remove("GUESTID");
     edit.commit();
+    this.userid = "";
+    this.mIslogin = false;
   }
 
   public void showToolBar(int place)

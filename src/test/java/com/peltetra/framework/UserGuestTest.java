@@ -43,6 +43,8 @@ public class UserGuestTest
     guest.login();
     String first = storedId();
     guest.logout();
+    assertFalse(guest.isLogined());
+    assertEquals("GUEST_", guest.getUserID());
     guest.login();
     assertNotEquals(first, storedId());
     assertEquals("GUEST_" + storedId(), guest.getUserID());
