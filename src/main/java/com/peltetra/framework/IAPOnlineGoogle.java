@@ -251,16 +251,16 @@ public class IAPOnlineGoogle
   private void payOnline(String productId)
   {
     try {
-      Log.e("IAPOnlineGoogle", "productId = " + productId);
+      Log.e(LOG_TAG, "productId = " + productId);
       // Billing API version 3, item type "inapp", with mOrderId as the developer payload.
-      Bundle buyIntentBundle = GoogleWrapper.GP_Service.getBuyIntent(3, mActivity.getPackageName(), productId, "inapp", mOrderId);
+      Bundle buyIntentBundle = GoogleWrapper.GP_Service.getBuyIntent(GOOGLE_API_VERSION, mActivity.getPackageName(), productId, "inapp", mOrderId);
 
-      Log.e("IAPOnlineGoogle", "buyIntentBundle = " + buyIntentBundle.toString());
+      Log.e(LOG_TAG, "buyIntentBundle = " + buyIntentBundle.toString());
       int response = getResponseCodeFromBundle(buyIntentBundle);
-      Log.e("IAPOnlineGoogle", "response = " + response);
+      Log.e(LOG_TAG, "response = " + response);
       if (response == 0) {
         PendingIntent pendingIntent = (PendingIntent)buyIntentBundle.getParcelable("BUY_INTENT");
-        Log.e("IAPOnlineGoogle", "pendingIntent.getIntentSender() = " + pendingIntent.getIntentSender());
+        Log.e(LOG_TAG, "pendingIntent.getIntentSender() = " + pendingIntent.getIntentSender());
         // The purchase result comes back to the activity with request code 14386. No fill-in
         // intent flags are set.
         mActivity.startIntentSenderForResult(pendingIntent
@@ -269,7 +269,7 @@ public class IAPOnlineGoogle
           Integer.valueOf(0).intValue(), Integer.valueOf(0)
           .intValue());
       } else {
-        Log.e("IAPOnlineGoogle", "设备不支持谷歌支付。");
+        Log.e(LOG_TAG, "设备不支持谷歌支付。");
         payResult(1, "pay failed");
       }
     } catch (RemoteException e) {

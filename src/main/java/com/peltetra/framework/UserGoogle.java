@@ -106,8 +106,7 @@ public class UserGoogle
   {
     try {
       LogD("isSupportFunction:" + fName);
-      JSONObject json = new JSONObject(
-        "{\"destroy\":\"\",\"logout\":\"\",\"accountSwitch\":\"\"}");
+      JSONObject json = new JSONObject(SUPPORTFUNCTION_STRING);
       if (!json.isNull(fName)) {
         return true;
       }

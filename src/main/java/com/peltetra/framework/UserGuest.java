@@ -45,14 +45,14 @@ public class UserGuest
 
   private static void LogD(String msg) {
     if (mDebug)
-      Log.d("UserGuset", msg);
+      Log.d(LOG_TAG, msg);
   }
 
   public UserGuest(Context context)
   {
     mActivity = (Activity)context;
     mUserInterface = this;
-    this.share = mActivity.getSharedPreferences("USERGUEST", mActivity.MODE_PRIVATE);
+    this.share = mActivity.getSharedPreferences(USERGEST, mActivity.MODE_PRIVATE);
   }
 
   public static void actionResult(int code, String msg) {
@@ -62,12 +62,12 @@ public class UserGuest
 
   public String getPluginId()
   {
-    return "100106";
+    return PLUGINID;
   }
 
   public String getPluginVersion()
   {
-    return "2.0.0";
+    return VERSION;
   }
 
   public String getSDKVersion()
@@ -118,17 +118,17 @@ public class UserGuest
 
   public void login()
   {
-    Log.d("UserGuset", "login---userguset");
+    Log.d(LOG_TAG, "login---userguset");
     // A guest id is created once and kept in the preferences
-    if ("".equals(this.share.getString("GUESTID", ""))) {
+    if ("".equals(this.share.getString(GUESTID, ""))) {
       this.userid = UUID.randomUUID().toString();
       SharedPreferences.Editor edit = this.share.edit();
-      edit.putString("GUESTID", this.userid);
+      edit.putString(GUESTID, this.userid);
       edit.commit();
-      Log.d("UserGuset", "guset-userid-->" + this.userid);
+      Log.d(LOG_TAG, "guset-userid-->" + this.userid);
     } else {
-      this.userid = this.share.getString("GUESTID", "");
-      Log.d("UserGuset", "guset-userid-->" + this.userid);
+      this.userid = this.share.getString(GUESTID, "");
+      Log.d(LOG_TAG, "guset-userid-->" + this.userid);
     }
 
     // Reports code 2 with pid and pid_prefix. If building the JSON fails, no result is sent, but
@@ -151,7 +151,7 @@ public class UserGuest
   public void logout()
   {
     SharedPreferences.Editor edit = this.share.edit();
-    edit.remove("GUESTID");
+    edit.remove(GUESTID);
     edit.commit();
     this.userid = "";
     this.mIslogin = false;
