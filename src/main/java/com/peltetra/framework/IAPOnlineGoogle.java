@@ -235,8 +235,8 @@ public class IAPOnlineGoogle
    * RESPONSE_CODE may arrive as Integer or Long. A missing value or any other type gives -1, which
    * payOnline treats as failure.
    */
-  public static int getResponseCodeFromBundle(Bundle ownedItems) {
-    Object responseCode = ownedItems.get("RESPONSE_CODE");
+  public static int getResponseCodeFromBundle(Bundle bundle) {
+    Object responseCode = bundle.get("RESPONSE_CODE");
     if (responseCode != null) {
       if ((responseCode instanceof Integer))
         return ((Integer)responseCode).intValue();

@@ -24,7 +24,7 @@ public class UserGuest
   private static Activity mActivity = null;
   private static InterfaceUser mUserInterface = null;
   private String userid = "";
-  private static final String USERGEST = "USERGUEST";
+  private static final String USERGUEST = "USERGUEST";
   private static final String GUESTID = "GUESTID";
   private SharedPreferences share;
 
@@ -52,7 +52,7 @@ public class UserGuest
   {
     mActivity = (Activity)context;
     mUserInterface = this;
-    this.share = mActivity.getSharedPreferences(USERGEST, mActivity.MODE_PRIVATE);
+    this.share = mActivity.getSharedPreferences(USERGUEST, mActivity.MODE_PRIVATE);
   }
 
   public static void actionResult(int code, String msg) {
