@@ -61,7 +61,7 @@ public class IAPOnlineGoogle
 
   private void addPayment(final Hashtable<String, String> productInfo)
   {
-    SharedPreferences preferences = mActivity.getSharedPreferences("paymentInfo", mActivity.MODE_PRIVATE);
+    SharedPreferences preferences = mActivity.getSharedPreferences("paymentInfo", Activity.MODE_PRIVATE);
     if (preferences != null) {
       String amount = preferences.getString("amount", "");
       String data = preferences.getString("data", "");
@@ -72,16 +72,16 @@ public class IAPOnlineGoogle
       else
         try {
           System.out.println("productInfo==>" + productInfo.toString());
-          String productId = (String)productInfo.get("Product_Id");
-          String productName = (String)productInfo.get("Product_Name");
-          String productPrice = (String)productInfo.get("Product_Price");
-          String productCount = (String)productInfo.get("Product_Count");
-          String roleId = (String)productInfo.get("Role_Id");
-          String roleName = (String)productInfo.get("Role_Name");
-          String serverId = (String)productInfo.get("Server_Id");
-          final String productType = (String)productInfo.get("Product_Type");
-          String coinNum = (String)productInfo.get("Coin_Num");
-          String pid = (String)productInfo.get("Pid");
+          String productId = productInfo.get("Product_Id");
+          String productName = productInfo.get("Product_Name");
+          String productPrice = productInfo.get("Product_Price");
+          String productCount = productInfo.get("Product_Count");
+          String roleId = productInfo.get("Role_Id");
+          String roleName = productInfo.get("Role_Name");
+          String serverId = productInfo.get("Server_Id");
+          final String productType = productInfo.get("Product_Type");
+          String coinNum = productInfo.get("Coin_Num");
+          String pid = productInfo.get("Pid");
 
           // Pid is optional. It is only used as the user id when GoogleWrapper has none.
           if (pid == null)
@@ -96,7 +96,7 @@ public class IAPOnlineGoogle
             payResult(4, "something is null");
             return;
           }
-          String extras = (String)productInfo.get("EXT");
+          String extras = productInfo.get("EXT");
           String productid;
           if (extras == null)
           {
@@ -122,7 +122,7 @@ public class IAPOnlineGoogle
           float totalPrice = Float.parseFloat(GoogleWrapper.mRMB_Exchange) * price;
           mPayAmount = (totalPrice + "");
           System.out.println("TotalPrice======>" + mPayAmount);
-          Hashtable formatPayRequestData = IAPWrapper.formatPayRequestData(mPayAmount, roleId, serverId, 
+          Hashtable<String, String> formatPayRequestData = IAPWrapper.formatPayRequestData(mPayAmount, roleId, serverId, 
             GoogleWrapper.getUserID() == null ? pid : 
             GoogleWrapper.getUserID(), productId, productName, 
             coinNum, productType, productCount, extras);
@@ -175,7 +175,7 @@ public class IAPOnlineGoogle
    */
   public static void sendLocalPaymentOrder(String amount, String data, String signature)
   {
-    Hashtable paymentInfo = GoogleWrapper.getPaymentInfoToRSDKServer(amount, data, signature);
+    Hashtable<String, String> paymentInfo = GoogleWrapper.getPaymentInfoToRSDKServer(amount, data, signature);
 
     IAPWrapper.sendPaymentToServer(mActivity, paymentInfo, false, new SdkHttpListener()
     {
@@ -199,7 +199,7 @@ public class IAPOnlineGoogle
             // in this process.
             backtogamedata.put("game_order_id", IAPOnlineGoogle.mOrderId);
             IAPOnlineGoogle.payResult(0, backtogamedata.toString());
-            SharedPreferences pref = IAPOnlineGoogle.mActivity.getSharedPreferences("paymentInfo", IAPOnlineGoogle.mActivity.MODE_PRIVATE);
+            SharedPreferences pref = IAPOnlineGoogle.mActivity.getSharedPreferences("paymentInfo", Activity.MODE_PRIVATE);
 
             SharedPreferences.Editor edit = pref.edit();
             // Clears every key in "paymentInfo", so the next addPayment creates a new order.
@@ -259,15 +259,13 @@ public class IAPOnlineGoogle
       int response = getResponseCodeFromBundle(buyIntentBundle);
       Log.e(LOG_TAG, "response = " + response);
       if (response == 0) {
-        PendingIntent pendingIntent = (PendingIntent)buyIntentBundle.getParcelable("BUY_INTENT");
+        PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
         Log.e(LOG_TAG, "pendingIntent.getIntentSender() = " + pendingIntent.getIntentSender());
         // The purchase result comes back to the activity with request code 14386. No fill-in
         // intent flags are set.
         mActivity.startIntentSenderForResult(pendingIntent
           .getIntentSender(), 14386, 
-          new Intent(), Integer.valueOf(0).intValue(), 
-          Integer.valueOf(0).intValue(), Integer.valueOf(0)
-          .intValue());
+          new Intent(), 0, 0, 0);
       } else {
         Log.e(LOG_TAG, "设备不支持谷歌支付。");
         payResult(1, "pay failed");

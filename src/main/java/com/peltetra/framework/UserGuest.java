@@ -52,7 +52,7 @@ public class UserGuest
   {
     mActivity = (Activity)context;
     mUserInterface = this;
-    this.share = mActivity.getSharedPreferences(USERGUEST, mActivity.MODE_PRIVATE);
+    this.share = mActivity.getSharedPreferences(USERGUEST, Activity.MODE_PRIVATE);
   }
 
   public static void actionResult(int code, String msg) {
