@@ -317,9 +317,7 @@ public class IAPOnlineGoogle
           IAPOnlineGoogle.LogD("inited failed!"); return;
         }
 
-        Context context = IAPOnlineGoogle.mActivity;
-        boolean ret = GoogleWrapper.networkReachable(context);
-        if (ret) {
+        if (GoogleWrapper.networkReachable(IAPOnlineGoogle.mActivity)) {
           if (paymentHashtable == null) {
             IAPOnlineGoogle.LogD("ProductInfo error!");
             IAPOnlineGoogle.payResult(1, "ProductInfo error!"); return;
